@@ -103,9 +103,8 @@ public class MenuGamestate extends Gamestate {
 
 		@Override
 		public boolean keyTyped(char c) {
-			// Only digits are kept, so parseInt sees no letters. This does not check activeMenu,
-			// so digits typed on any screen are appended.
-			if (Character.isDigit(c))
+			// Only digits are kept, so parseInt sees no letters.
+			if (activeMenu == MenuScreen.ENTER_SEED && Character.isDigit(c))
 				seed += c;
 			return true;
 		}
