@@ -131,22 +131,8 @@ public class YogoGame {
 		ufoBounds.set(ufoPosition - halfWidth, ufoPosY - ufoTexture.getHeight() / 2,
 				ufoTexture.getWidth(), ufoTexture.getHeight());
 
-		for (int i = bombs.size() - 1; i >= 0; i--) {
-			Body b = bombs.get(i);
-			b.vy -= GRAVITY * delta;
-			if (move(b, delta)) {
-				bombs.remove(i);
-				explode(b.x, b.y, 40);
-			}
-		}
-		for (int i = debris.size() - 1; i >= 0; i--) {
-			Body d = debris.get(i);
-			d.vy -= GRAVITY * delta;
-			if (move(d, delta)) {
-				debris.remove(i);
-				explode(d.x, d.y, 15);
-			}
-		}
+		fall(bombs, 40, delta);
+		fall(debris, 15, delta);
 		for (int i = flyingMissiles.size() - 1; i >= 0; i--) {
 			Body m = flyingMissiles.get(i);
 			// Turns towards the ship by at most MISSILE_TURN radians a second.
@@ -169,6 +155,18 @@ public class YogoGame {
 			} else {
 				e.radius = e.size * Math.min(1, e.age / EXPLOSION_GROW);
 				hit(e);
+			}
+		}
+	}
+
+	/** Moves what falls in list; each explodes with the given size where it lands. */
+	void fall(ArrayList<Body> list, float size, float delta) {
+		for (int i = list.size() - 1; i >= 0; i--) {
+			Body b = list.get(i);
+			b.vy -= GRAVITY * delta;
+			if (move(b, delta)) {
+				list.remove(i);
+				explode(b.x, b.y, size);
 			}
 		}
 	}

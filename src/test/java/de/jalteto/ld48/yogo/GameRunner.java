@@ -6,19 +6,26 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
 import org.junit.Assume;
+import org.junit.Before;
+import org.junit.BeforeClass;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
 
-/** Starts the game as DesktopLauncher does, and acts on the game thread as a player would. */
-class GameRunner {
+/**
+ * Starts the game as DesktopLauncher does for each test class, and acts on the game thread as a
+ * player would; each test begins on the title menu.
+ */
+public abstract class GameRunner {
 	static LwjglApplication app;
 	static YOGO yogo;
 
-	static void start() throws Exception {
+	@BeforeClass
+	public static void start() throws Exception {
 		// libGDX 1.5.5 ships desktop natives for x86 and x86-64 only.
 		Assume.assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64|x86|i386"));
 		// LwjglGraphics calls a previous test class's Gdx.gl before its own context exists.
@@ -30,9 +37,15 @@ class GameRunner {
 		});
 	}
 
-	static void stop() {
+	@AfterClass
+	public static void stop() {
 		if (app != null)
 			app.stop();
+	}
+
+	@Before
+	public void backToTitle() throws Exception {
+		run(() -> yogo.switchGamestate(yogo.menu));
 	}
 
 	/** Runs c on the game thread between frames; fails if the game does not answer. */

@@ -1,11 +1,7 @@
 package de.jalteto.ld48.yogo;
 
-import static de.jalteto.ld48.yogo.GameRunner.*;
 import static org.junit.Assert.*;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
@@ -13,22 +9,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Rectangle;
 
 /** A round: seeds, the intro and outro, flying, the bomb and what it sets off. */
-public class PlayTest {
-	@BeforeClass
-	public static void startGame() throws Exception {
-		start();
-	}
-
-	@AfterClass
-	public static void stopGame() {
-		stop();
-	}
-
-	@Before
-	public void backToTitle() throws Exception {
-		run(() -> yogo.switchGamestate(yogo.menu));
-	}
-
+public class PlayTest extends GameRunner {
 	static String level() throws Exception {
 		return get(() -> yogo.game.tanks + " " + yogo.game.missiles + " " + yogo.game.president);
 	}
@@ -75,7 +56,7 @@ public class PlayTest {
 		run(() -> yogo.game.newGame(124));
 		assertEquals(level, level());
 
-		run(() -> yogo.switchGamestate(yogo.menu));
+		backToTitle();
 		press(Keys.DOWN, Keys.ENTER, Keys.BACKSPACE, Keys.BACKSPACE, Keys.BACKSPACE, Keys.BACKSPACE,
 				Keys.ENTER);
 		assertTrue(get(() -> yogo.gamestate == yogo.play && yogo.game.seed != 124 && yogo.game.seed >= 0));
@@ -105,8 +86,8 @@ public class PlayTest {
 				&& yogo.game.explosions.get(0).y <= YogoGame.GROUND));
 	}
 
-	static float debrisSpeedX(float blastX) throws Exception {
-		run(() -> yogo.switchGamestate(yogo.menu));
+	float debrisSpeedX(float blastX) throws Exception {
+		backToTitle();
 		startRound(blastX, () -> yogo.game.tanks.add(new Rectangle(300, YogoGame.GROUND, 20, 30)));
 		press(Keys.SPACE);
 		waitFor("debris", () -> !yogo.game.debris.isEmpty());

@@ -1,11 +1,7 @@
 package de.jalteto.ld48.yogo;
 
-import static de.jalteto.ld48.yogo.GameRunner.*;
 import static org.junit.Assert.*;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
@@ -13,22 +9,7 @@ import com.badlogic.gdx.Graphics.DisplayMode;
 import com.badlogic.gdx.Input.Keys;
 
 /** The title menu, the pause menu and the game-over screen. */
-public class ScreensTest {
-	@BeforeClass
-	public static void startGame() throws Exception {
-		start();
-	}
-
-	@AfterClass
-	public static void stopGame() {
-		stop();
-	}
-
-	@Before
-	public void backToTitle() throws Exception {
-		run(() -> yogo.switchGamestate(yogo.menu));
-	}
-
+public class ScreensTest extends GameRunner {
 	@Test
 	public void startShowsTheTitleMenuWithLoopingMusic() throws Exception {
 		DisplayMode desktop = get(() -> Gdx.graphics.getDesktopDisplayMode());
