@@ -75,12 +75,19 @@ public abstract class GameRunner {
 		});
 	}
 
+	static void hold(int key) throws Exception {
+		run(() -> Gdx.input.getInputProcessor().keyDown(key));
+	}
+
+	static void release(int key) throws Exception {
+		run(() -> Gdx.input.getInputProcessor().keyUp(key));
+	}
+
 	static void press(int... keys) throws Exception {
-		for (int k : keys)
-			run(() -> {
-				Gdx.input.getInputProcessor().keyDown(k);
-				Gdx.input.getInputProcessor().keyUp(k);
-			});
+		for (int k : keys) {
+			hold(k);
+			release(k);
+		}
 	}
 
 	/** Types the digits as the keyboard does: key down, the typed character, key up. */

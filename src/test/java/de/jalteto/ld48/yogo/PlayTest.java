@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Rectangle;
 
@@ -66,12 +65,12 @@ public class PlayTest extends GameRunner {
 	public void arrowKeysFlyTheShipUpToTheEdge() throws Exception {
 		startRound(320, () -> {
 		});
-		run(() -> Gdx.input.getInputProcessor().keyDown(Keys.RIGHT));
+		hold(Keys.RIGHT);
 		waitFor("the right edge", () -> yogo.game.ufoPosition == 640 - 32);
-		run(() -> Gdx.input.getInputProcessor().keyUp(Keys.RIGHT));
-		run(() -> Gdx.input.getInputProcessor().keyDown(Keys.LEFT));
+		release(Keys.RIGHT);
+		hold(Keys.LEFT);
 		waitFor("the ship turns back", () -> yogo.game.ufoPosition < 590);
-		run(() -> Gdx.input.getInputProcessor().keyUp(Keys.LEFT));
+		release(Keys.LEFT);
 		assertTrue(get(() -> yogo.game.ufoAccel == 0 && yogo.game.ufoPosY == 400));
 	}
 
@@ -107,7 +106,7 @@ public class PlayTest extends GameRunner {
 		startRound(200, () -> yogo.game.missiles.add(new Rectangle(197, YogoGame.GROUND, 6, 24)));
 		press(Keys.SPACE);
 		waitFor("the missile takes off", () -> !yogo.game.flyingMissiles.isEmpty());
-		run(() -> Gdx.input.getInputProcessor().keyDown(Keys.RIGHT));
+		hold(Keys.RIGHT);
 		waitFor("game over", () -> yogo.gamestate == yogo.gameover);
 		assertFalse(get(() -> yogo.gameover.victory || yogo.game.ufoAlive));
 		assertEquals("YOUR SPACE SHIP HAS BEEN DESTROYED IN THE BATTLE", get(() -> yogo.gameover.gameoverMessage));

@@ -43,7 +43,7 @@ public class ScreensTest extends GameRunner {
 	public void pauseFreezesTheRoundAndResumesRetriesOrLeaves() throws Exception {
 		press(Keys.ENTER);
 		int seed = get(() -> yogo.game.seed);
-		run(() -> Gdx.input.getInputProcessor().keyDown(Keys.RIGHT));
+		hold(Keys.RIGHT);
 		waitFor("the ship moves", () -> yogo.game.ufoPosition > 340);
 		press(Keys.ESCAPE);
 		float paused = get(() -> yogo.game.ufoPosition);
