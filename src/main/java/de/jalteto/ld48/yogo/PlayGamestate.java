@@ -32,6 +32,19 @@ public class PlayGamestate extends Gamestate {
 	public void enter() {
 		yogo.game.showHUD = true;
 		Gdx.input.setInputProcessor(myInput);
+		// Arrows still held from before the pause accelerate again; their release comes here.
+		if(Gdx.input.isKeyPressed(Keys.DPAD_RIGHT)) {
+			yogo.game.accelerate(1.0f);
+		}
+		if(Gdx.input.isKeyPressed(Keys.DPAD_LEFT)) {
+			yogo.game.accelerate(-1.0f);
+		}
+	}
+
+	@Override
+	public void leave() {
+		// Releases while another screen has the input never reach keyUp below.
+		yogo.game.ufoAccel = 0.0f;
 	}
 	
 	class Input extends InputAdapter {
@@ -58,8 +71,8 @@ public class PlayGamestate extends Gamestate {
 
 		@Override
 		public boolean keyUp(int keycode) {
-			// Each release undoes its press (+1 then -1), so speed changes stay balanced only
-			// while every keyDown gets its matching keyUp.
+			// Each release undoes its press (+1 then -1); leave() and enter() keep this balanced
+			// for keys that are held or released while another screen has the input.
 			if(keycode==Keys.DPAD_RIGHT) {
 				yogo.game.accelerate(-1.0f);
 			} else if(keycode==Keys.DPAD_LEFT) {

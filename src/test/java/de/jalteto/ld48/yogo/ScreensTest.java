@@ -50,10 +50,11 @@ public class ScreensTest extends GameRunner {
 		Thread.sleep(300);
 		assertEquals(paused, get(() -> yogo.game.ufoPosition), 0);
 		assertTrue(get(() -> yogo.gamestate == yogo.ingame && !yogo.game.showHUD));
+		release(Keys.RIGHT);
 
 		press(Keys.ENTER);
 		waitFor("the round goes on", () -> yogo.gamestate == yogo.play && yogo.game.ufoPosition > paused);
-		assertTrue(get(() -> yogo.game.showHUD && yogo.play.activeDialog == -1));
+		assertTrue(get(() -> yogo.game.showHUD && yogo.play.activeDialog == -1 && yogo.game.ufoAccel == 0));
 
 		press(Keys.ESCAPE, Keys.DOWN, Keys.ENTER);
 		assertTrue(get(() -> yogo.gamestate == yogo.play && yogo.game.seed == seed
