@@ -80,12 +80,9 @@ public class MenuGamestate extends Gamestate {
 					seed = seed.substring(0,
 							Math.max(0, seed.length() - 1));
 				} else if (keycode == Keys.ENTER) {
-					// Empty input becomes -1, the random seed, so parseInt never gets an empty
-					// string.
-					if (seed.isEmpty()) {
-						seed = "-1";
-					}
-					yogo.game.newGame(Integer.parseInt(seed));
+					// Empty input means -1, the random seed, so parseInt never gets an empty
+					// string and the seed field stays empty.
+					yogo.game.newGame(seed.isEmpty() ? -1 : Integer.parseInt(seed));
 					yogo.play.reset();
 					yogo.switchGamestate(yogo.play);
 				}
@@ -103,8 +100,10 @@ public class MenuGamestate extends Gamestate {
 
 		@Override
 		public boolean keyTyped(char c) {
-			// Only digits are kept, so parseInt sees no letters.
-			if (activeMenu == MenuScreen.ENTER_SEED && Character.isDigit(c))
+			// Only digits are kept, and none that would take the seed past the int range, so
+			// parseInt sees no letters and no overflow.
+			if (activeMenu == MenuScreen.ENTER_SEED && Character.isDigit(c)
+					&& Long.parseLong(seed + c) <= Integer.MAX_VALUE)
 				seed += c;
 			return true;
 		}

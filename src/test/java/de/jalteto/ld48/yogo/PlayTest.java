@@ -59,6 +59,12 @@ public class PlayTest extends GameRunner {
 		press(Keys.DOWN, Keys.ENTER, Keys.BACKSPACE, Keys.BACKSPACE, Keys.BACKSPACE, Keys.BACKSPACE,
 				Keys.ENTER);
 		assertTrue(get(() -> yogo.gamestate == yogo.play && yogo.game.seed != 124 && yogo.game.seed >= 0));
+
+		backToTitle();
+		press(Keys.DOWN, Keys.ENTER);
+		type("21474836479");
+		press(Keys.ENTER);
+		assertTrue(get(() -> yogo.gamestate == yogo.play && yogo.game.seed == Integer.MAX_VALUE));
 	}
 
 	@Test
