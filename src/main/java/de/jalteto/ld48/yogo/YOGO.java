@@ -80,6 +80,12 @@ public class YOGO implements ApplicationListener {
 	@Override
 	public void dispose() {
 		game.dispose();
+		raster.dispose();
+		font.dispose();
+		shape.dispose();
+		click1.dispose();
+		click2.dispose();
+		music.dispose();
 	}
 
 	@Override
